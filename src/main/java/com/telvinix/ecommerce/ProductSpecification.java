@@ -141,6 +141,12 @@ public class ProductSpecification extends AppCompatActivity {
                         case R.id.bottom_nav_home:
                             startActivity(new Intent(ProductSpecification.this, Home.class));
                             break;
+                        case R.id.bottom_nav_category:
+                            startActivity(new Intent(ProductSpecification.this, AllCategory.class));
+                            break;
+                        case R.id.bottom_nav_search:
+                            startActivity(new Intent(ProductSpecification.this, SearchProducts.class));
+                            break;
                         case R.id.bottom_nav_wallet:
                             startActivity(new Intent(ProductSpecification.this, UserWallet.class));
                             break;

@@ -120,6 +120,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         return mFilteredList.size();
     }
 
+    //the product shown at a position of the narrowed list
+    public SearchModel getItem(int position) {
+        return mFilteredList.get(position);
+    }
+
     @Override
     public Filter getFilter() {
        return new Filter() {

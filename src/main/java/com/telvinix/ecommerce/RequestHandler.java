@@ -1,0 +1,31 @@
+package com.telvinix.ecommerce;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The app's one Volley request queue.
+ */
+public class RequestHandler {
+
+    private static RequestHandler mInstance;
+    private RequestQueue mRequestQueue;
+
+    private RequestHandler(Context context) {
+        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    }
+
+    public static synchronized RequestHandler getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new RequestHandler(context);
+        }
+        return mInstance;
+    }
+
+    public <T> void addToRequestQueue(Request<T> request) {
+        mRequestQueue.add(request);
+    }
+}

@@ -29,6 +29,8 @@ public abstract class ShopTest {
 
     @Before
     public void startBackend() throws Exception {
+        // Retrofit hands its answers to the main thread only on Android's VM, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
         ShopBackend.start();
         ShopBackend.reset();
         ReflectionHelpers.setStaticField(SharedPrefManager.class, "mInstance", null);

@@ -81,12 +81,12 @@ public class OrdersTest extends ShopTest {
     @Test
     public void orderListsOfAUserWithoutOrdersStayEmpty() throws Exception {
         SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userLogin("New Shopper", "new@telvinix.example", "9000000000");
-        Activity[] screens = {open(UserPendingOrders.class), open(UserCompleteOrders.class)};
-        int[] empty = {R.id.pending_order_empty_ll, R.id.emptyLayout};
-        for (int i = 0; i < screens.length; i++) {
-            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(View.VISIBLE, screens[i].findViewById(empty[i]).getVisibility());
-        }
+        Activity pending = open(UserPendingOrders.class);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.pending_order_empty_ll).getVisibility());
+        Activity complete = open(UserCompleteOrders.class);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, complete.findViewById(R.id.emptyLayout).getVisibility());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.telvinix.ecommerce;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 import android.widget.TextView;

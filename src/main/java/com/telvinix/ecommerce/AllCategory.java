@@ -155,6 +155,8 @@ public class AllCategory extends AppCompatActivity implements CategoryAdaptuer.O
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            TastyToast.makeText(AllCategory.this, e.getMessage(), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
                     }
                 }, new Response.ErrorListener() {

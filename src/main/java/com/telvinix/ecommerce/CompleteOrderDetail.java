@@ -62,6 +62,7 @@ public class CompleteOrderDetail extends AppCompatActivity {
         {
             finish();
             startActivity(new Intent(getApplicationContext(), signin.class));
+            return;
         }
 
         mDataBase=new Database(this);
@@ -160,6 +161,7 @@ public class CompleteOrderDetail extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    TastyToast.makeText(getApplicationContext(), e.getMessage(), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
 
             }

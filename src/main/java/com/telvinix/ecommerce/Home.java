@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -95,6 +96,8 @@ public class Home extends AppCompatActivity implements ProductAdapterHome.OnItem
     //setup badge
     protected void getCartNotification() {
         cartQty = mDataBase.cartProductCount();
+        View oldBadge = bottomNav.findViewById(R.id.cart_badge);
+        if (oldBadge != null) ((ViewGroup) oldBadge.getParent()).removeView(oldBadge);
         if (cartQty > 0){
             BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) bottomNav.getChildAt(0);
             BottomNavigationItemView itemView = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(2);

@@ -52,6 +52,7 @@ public class MyCart extends AppCompatActivity {
         if (!SharedPrefManager.getInstance(this).isLogedIn()) {
             finish();
             startActivity(new Intent(getApplicationContext(), signin.class));
+            return;
         }
 
         mDataBase = new Database(this);

@@ -15,11 +15,9 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.HashMap;
@@ -88,7 +86,12 @@ public class MyCartCalculation extends AppCompatActivity {
         Cursor cartList = mDataBase.getAllCartProduct();
         JSONObject jsonObject;
         JSONArray cartData = new JSONArray();
-        cartList.moveToFirst();
+        if (!cartList.moveToFirst()) {
+            cartList.close();
+            progressDialog.dismiss();
+            TastyToast.makeText(getApplicationContext(), "Your cart is empty", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
+            return;
+        }
        do {
                jsonObject = new JSONObject();
                try {
@@ -103,6 +106,7 @@ public class MyCartCalculation extends AppCompatActivity {
                    TastyToast.makeText(getApplicationContext(), e.getMessage(), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                }
        } while (cartList.moveToNext());
+        cartList.close();
         //create the JSONArrayRequest
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST,"http://www.grocery-shop.example/app/add-new-order.php", cartData, new Response.Listener<JSONArray>() {
             @Override
@@ -142,9 +146,8 @@ public class MyCartCalculation extends AppCompatActivity {
             }
         };
 
-        //create the request queue
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(jsonArrayRequest);
+        //add the request to the app's request queue
+        RequestHandler.getInstance(this).addToRequestQueue(jsonArrayRequest);
     }
 
     private void loadCartItems() {
@@ -215,6 +218,7 @@ public class MyCartCalculation extends AppCompatActivity {
               }
               youPay.setText(String.valueOf(you_pay) + "/-");
           }
+        productList.close();
 
     }
 }

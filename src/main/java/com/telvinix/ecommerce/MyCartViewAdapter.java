@@ -112,8 +112,8 @@ public class MyCartViewAdapter extends ArrayAdapter<Orders> {
                     Toast.makeText(context, "Product not subtracted in the Cart", Toast.LENGTH_SHORT).show();
                 }
             }
-            productDetail.close();
         }
+        productDetail.close();
     }
 
     private void addToCart(Orders orders) {
@@ -141,8 +141,8 @@ public class MyCartViewAdapter extends ArrayAdapter<Orders> {
                     Toast.makeText(context, "Product not added again in the Cart", Toast.LENGTH_SHORT).show();
                 }
             }
-            productDetail.close();
         }
+        productDetail.close();
     }
 
     private void deleteCartItem(final Orders orders) {

@@ -47,6 +47,7 @@ public class PendingOrderDetail extends AppCompatActivity {
         if (!SharedPrefManager.getInstance(this).isLogedIn()) {
             finish();
             startActivity(new Intent(getApplicationContext(), signin.class));
+            return;
         }
         mDataBase = new Database(this);
         progressDialog = new ProgressDialog(this);

@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -163,16 +164,15 @@ public class ProductSpecification extends AppCompatActivity {
      */
     protected void getCartNotification() {
         cartQty = mDataBase.cartProductCount();
-       // With an empty cart no badge is added; nothing here removes a badge left from an earlier
-       // call.
+       // The badge left from an earlier call goes first; with an empty cart no new one is added.
+       View oldBadge = bottomNav.findViewById(R.id.cart_badge);
+       if (oldBadge != null) ((ViewGroup) oldBadge.getParent()).removeView(oldBadge);
        if (cartQty > 0){
            BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) bottomNav.getChildAt(0);
            BottomNavigationItemView itemView = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(2);
            View badge = LayoutInflater.from(this).inflate(R.layout.bottom_menu_notification_frame_layout, bottomNavigationMenuView, false);
            TextView counterText = (TextView)badge.findViewById(R.id.counter_text);
            counterText.setText(String.valueOf(cartQty));
-           // Every call with a non-empty cart adds another badge view to the item; badges from
-           // earlier calls are not removed.
            itemView.addView(badge);
        }
     }

@@ -17,6 +17,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
@@ -120,6 +121,8 @@ public class Product_list extends AppCompatActivity implements ProductAdaptuer.O
     @SuppressLint("RestrictedApi")
     protected void getCartNotification() {
         cartQty = mDataBase.cartProductCount();
+        View oldBadge = bottomNav.findViewById(R.id.cart_badge);
+        if (oldBadge != null) ((ViewGroup) oldBadge.getParent()).removeView(oldBadge);
         if (cartQty > 0){
             //get menu
             BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) bottomNav.getChildAt(0);

@@ -67,6 +67,9 @@ public class RequestForWalletMoney extends AppCompatActivity {
         if (wallet_money.equals("")){
             walletMoney.setError("Required field");
         }
+        else if (!wallet_money.matches("[0-9]{1,9}")){
+            walletMoney.setError("Enter the amount in whole rupees");
+        }
         else if (Integer.parseInt(wallet_money) < 100){
             walletMoney.setError("You can request minimum Rs 100/-");
         }

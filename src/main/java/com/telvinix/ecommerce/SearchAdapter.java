@@ -23,7 +23,7 @@ import java.util.List;
 
 public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder> implements Filterable {
 
-    private List<SearchModel> mFilteredList;
+    private List<SearchModel> mList, mFilteredList;
     private Context mCtx;
     Database mDataBase;
 
@@ -42,6 +42,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
     public SearchAdapter(Context mCtx, List<SearchModel> mFilteredList, Database mDataBase) {
         this.mCtx = mCtx;
+        this.mList = mFilteredList;
         this.mFilteredList = mFilteredList;
         this.mDataBase = mDataBase;
     }
@@ -131,18 +132,18 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<SearchModel> filteredList = mList;
                 if (!charString.isEmpty()){
-                    ArrayList<SearchModel> filteredList = new ArrayList<>();
-                    for (SearchModel android : mFilteredList) {
+                    filteredList = new ArrayList<>();
+                    for (SearchModel android : mList) {
                         if (android.getProduct_name().toLowerCase().contains(charString.toLowerCase()) || android.getProduct_desc().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(android);
                         }
                     }
-                    mFilteredList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.sdsmdg.tastytoast.TastyToast;
+
 import java.util.List;
 
 import retrofit2.Call;
@@ -37,6 +39,7 @@ public class UserPendingOrders extends AppCompatActivity {
         if (!SharedPrefManager.getInstance(this).isLogedIn()) {
             finish();
             startActivity(new Intent(getApplicationContext(), signin.class));
+            return;
         }
 
         mDataBase = new Database(this);
@@ -78,6 +81,7 @@ public class UserPendingOrders extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<UserPendingOrdersModel>> call, Throwable t) {
                 progressDialog.dismiss();
+                TastyToast.makeText(getApplicationContext(), t.getMessage(), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             }
         });
     }

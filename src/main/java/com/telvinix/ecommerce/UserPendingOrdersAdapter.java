@@ -2,7 +2,6 @@ package com.telvinix.ecommerce;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -45,7 +44,7 @@ public class UserPendingOrdersAdapter extends RecyclerView.Adapter<UserPendingOr
         if (orderStatus.equals(1))
         {
             holder.orderStatus.setText("Packed");
-            holder.orderStatus.setBackground(Drawable.createFromPath("@color/colorSignIn"));
+            holder.orderStatus.setBackgroundResource(R.color.colorSignIn);
         }
         else {
             holder.orderStatus.setText("Un-Packed");

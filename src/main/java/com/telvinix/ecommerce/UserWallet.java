@@ -27,6 +27,7 @@ public class UserWallet extends AppCompatActivity {
         if (!SharedPrefManager.getInstance(this).isLogedIn()) {
             finish();
             startActivity(new Intent(getApplicationContext(), signin.class));
+            return;
         }
 
         walletAmount = findViewById(R.id.wallet_amount);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class CheckoutTest extends ShopTest {
 
@@ -48,6 +49,11 @@ public class CheckoutTest extends ShopTest {
         waitUntil(() -> screen.isFinishing());
         assertEquals("CheckOutSuccess", nextScreen(screen));
         assertEquals(0, new Database(screen).cartProductCount());
+        // back on the cart screen's stale list, checkout again with the emptied cart
+        MyCartCalculation again = open(MyCartCalculation.class);
+        again.findViewById(R.id.btn_checkout).performClick();
+        assertEquals("Your cart is empty", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, again.isFinishing());
 
         CheckOutSuccess success = open(CheckOutSuccess.class);
         success.findViewById(R.id.btn_back_to_home).performClick();

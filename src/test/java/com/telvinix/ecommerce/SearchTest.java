@@ -32,6 +32,13 @@ public class SearchTest extends ShopTest {
         search.setQuery("brin", false);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Brinjal", name(list, 0));
+        // a changed or cleared term filters the whole answer again
+        search.setQuery("app", false);
+        waitUntil(() -> name(list, 0).equals("Apple"));
+        search.setQuery("", false);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        search.setQuery("brin", false);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
 
         View brinjal = row(list, 0);
         brinjal.findViewById(R.id.add_to_cart_btn_search).performClick();

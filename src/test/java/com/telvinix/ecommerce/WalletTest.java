@@ -34,6 +34,11 @@ public class WalletTest extends ShopTest {
         money.setText("99");
         form.findViewById(R.id.button_send_request).performClick();
         assertEquals("You can request minimum Rs 100/-", money.getError());
+        for (String amount : new String[] {"150.5", "5000000000"}) {
+            money.setText(amount);
+            form.findViewById(R.id.button_send_request).performClick();
+            assertEquals("Enter the amount in whole rupees", money.getError());
+        }
         money.setText("250");
         form.findViewById(R.id.button_send_request).performClick();
         assertEquals("Required field", message.getError());

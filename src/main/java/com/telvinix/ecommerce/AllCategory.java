@@ -123,7 +123,7 @@ public class AllCategory extends AppCompatActivity implements CategoryAdaptuer.O
 
 
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://www.grocery.example/app/get-categories.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://www.grocery.example/app/get-categories.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

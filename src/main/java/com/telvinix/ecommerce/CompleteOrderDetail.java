@@ -95,7 +95,7 @@ public class CompleteOrderDetail extends AppCompatActivity {
         //get email from SharedPreference
         final String userEmail=SharedPrefManager.getInstance(this).getUserEmail();
         progressDialog.show();
-        StringRequest stringRequest=new StringRequest(Request.Method.POST,"http://www.grocery.example/app/sold-order-detail.php",new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST,"https://www.grocery.example/app/sold-order-detail.php",new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -110,7 +110,7 @@ public class Home extends AppCompatActivity implements ProductAdapterHome.OnItem
 
     private void loadHomeProducts() {
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://www.grocery.example/app/get-home-products.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://www.grocery.example/app/get-home-products.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -92,7 +92,7 @@ public class MyCart extends AppCompatActivity {
     //asks the backend for the signed-in user's wallet balance, keeps it in totalWalletAmt and shows it
     static void loadWalletAmount(final Context context, final TextView walletView) {
         final String userEmail = SharedPrefManager.getInstance(context).getUserEmail();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.grocery-shop.example/app/user-wallet.php",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.grocery-shop.example/app/user-wallet.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

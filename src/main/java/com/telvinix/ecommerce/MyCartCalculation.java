@@ -108,7 +108,7 @@ public class MyCartCalculation extends AppCompatActivity {
        } while (cartList.moveToNext());
         cartList.close();
         //create the JSONArrayRequest
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST,"http://www.grocery-shop.example/app/add-new-order.php", cartData, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST,"https://www.grocery-shop.example/app/add-new-order.php", cartData, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 progressDialog.dismiss();

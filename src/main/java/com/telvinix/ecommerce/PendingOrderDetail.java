@@ -75,7 +75,7 @@ public class PendingOrderDetail extends AppCompatActivity {
         progressDialog.show();
 
         //creating a string request to send request to the url
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.grocery-shop.example/app/new-order-detail.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.grocery-shop.example/app/new-order-detail.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

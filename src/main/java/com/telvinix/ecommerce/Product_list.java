@@ -139,7 +139,7 @@ public class Product_list extends AppCompatActivity implements ProductAdaptuer.O
 
     private void loadProductList() {
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.store.example/app/get-products.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.store.example/app/get-products.php",
                 new Response.Listener<String>() {
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                     @Override

@@ -79,7 +79,7 @@ public class RequestForWalletMoney extends AppCompatActivity {
         else{
             progressDialog.show();
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.store.example/app/request-for-wallet-money.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.store.example/app/request-for-wallet-money.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

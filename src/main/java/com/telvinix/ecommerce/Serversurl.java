@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class Serversurl {
 
-    private static final String BASE_URL = "http://www.grocery-shop.example/app/";
+    private static final String BASE_URL = "https://www.grocery-shop.example/app/";
 
     public static Retrofit getClient() {
         return new Retrofit.Builder()

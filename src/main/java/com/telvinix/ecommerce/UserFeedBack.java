@@ -68,7 +68,7 @@ public class UserFeedBack extends AppCompatActivity {
 
             progressDialog.show();
 
-            StringRequest request = new StringRequest(Request.Method.POST, "http://www.grocery-shop.example/app/user-feedback.php", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://www.grocery-shop.example/app/user-feedback.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();

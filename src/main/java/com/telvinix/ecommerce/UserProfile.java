@@ -65,7 +65,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         final String user_mobile = userMobile.getText().toString().trim();
 
         progressDialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.grocery-shop.example/app/update-user-profile.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.grocery-shop.example/app/update-user-profile.php", new Response.Listener<String>() {
             
             @Override
             public void onResponse(String response) {

@@ -63,7 +63,7 @@ public class signin extends AppCompatActivity {
 
             progressDialog.show();
 
-            StringRequest request = new StringRequest(Request.Method.POST, "http://www.grocery-shop.example/app/user-login.php", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://www.grocery-shop.example/app/user-login.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();

@@ -33,8 +33,8 @@ public class CartTest extends ShopTest {
         signIn();
         MyCart.totalWalletAmt = 0;
         Database cart = new Database(org.robolectric.RuntimeEnvironment.getApplication());
-        cart.addProductToCart("1", "Apple", "kg", "150.0", "2", "http://www.grocery.example/app/images/product-1.png");
-        cart.addProductToCart("4", "Potato", "kg", "35.0", "1", "http://www.grocery.example/app/images/product-4.png");
+        cart.addProductToCart("1", "Apple", "kg", "150.0", "2", "https://www.grocery.example/app/images/product-1.png");
+        cart.addProductToCart("4", "Potato", "kg", "35.0", "1", "https://www.grocery.example/app/images/product-4.png");
         MyCart screen = open(MyCart.class);
         ListView list = screen.findViewById(R.id.cart_list);
         assertEquals(2, list.getAdapter().getCount());

@@ -17,8 +17,8 @@ public class CheckoutTest extends ShopTest {
 
     private static void fillCart() {
         Database cart = new Database(RuntimeEnvironment.getApplication());
-        cart.addProductToCart("1", "Apple", "kg", "150.0", "2", "http://www.grocery.example/app/images/product-1.png");
-        cart.addProductToCart("2", "Banana", "pcs", "54.0", "1", "http://www.grocery.example/app/images/product-2.png");
+        cart.addProductToCart("1", "Apple", "kg", "150.0", "2", "https://www.grocery.example/app/images/product-1.png");
+        cart.addProductToCart("2", "Banana", "pcs", "54.0", "1", "https://www.grocery.example/app/images/product-2.png");
     }
 
     @Test

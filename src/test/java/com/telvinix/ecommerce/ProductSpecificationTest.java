@@ -24,7 +24,7 @@ public class ProductSpecificationTest extends ShopTest {
         intent.putExtra("product_off_price", "160.0");
         intent.putExtra("product_off_percentage", "20");
         intent.putExtra("product_unit_name", "kg");
-        intent.putExtra("product_image", "http://www.grocery.example/app/images/product-3.png");
+        intent.putExtra("product_image", "https://www.grocery.example/app/images/product-3.png");
         ProductSpecification detail = open(ProductSpecification.class, intent);
         assertEquals("Mango", ((TextView) detail.findViewById(R.id.product_name)).getText().toString());
         assertEquals("160.0/-kg", ((TextView) detail.findViewById(R.id.product_off_price)).getText().toString());
@@ -47,6 +47,6 @@ public class ProductSpecificationTest extends ShopTest {
         assertEquals("kg", mango.getString(3));
         assertEquals("160.0", mango.getString(4));
         assertEquals("2", mango.getString(5));
-        assertEquals("http://www.grocery.example/app/images/product-3.png", mango.getString(6));
+        assertEquals("https://www.grocery.example/app/images/product-3.png", mango.getString(6));
     }
 }

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the shop's web backend (the .php endpoints under /app/ on www.grocery.example,
- * www.grocery-shop.example and www.store.example), which can't be had here. It is a small HTTP
+ * www.grocery-shop.example and www.store.example), which can't be had here. It is a small HTTPS
  * server on 127.0.0.1, seeded from shop-data.json, that keeps its users, products and orders in
- * memory and answers each endpoint with the field names the app reads. start() points the JVM's
- * http.proxyHost and http.proxyPort at it, so the app's own URLs reach it unchanged.
+ * memory and answers each endpoint with the field names the app reads. Like the real hosts it
+ * answers HTTPS only, with a certificate for the three host names that keytool makes at start.
+ * start() points the JVM's https.proxyHost and https.proxyPort at a tunnel to it and its trust
+ * store at that certificate, so the app's own URLs reach it unchanged.
  */
 package com.telvinix.ecommerce.backend;
 
@@ -12,7 +14,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -20,9 +23,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,28 +39,95 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ShopBackend {
 
     private static final List<String> HOSTS = Arrays.asList("www.grocery.example", "www.grocery-shop.example", "www.store.example");
-    private static HttpServer server;
+    private static final String PASSWORD = "standin";
+    private static HttpsServer server;
+    private static ServerSocket tunnel;
     private static JsonObject data;
     /** Money requests and feedback messages the backend received, newest last. */
     public static JsonArray walletRequests;
     public static JsonArray feedbacks;
 
-    /** Starts the server once, on a free port, and points the JVM's HTTP proxy at it. */
-    public static synchronized int start() throws IOException {
+    /** Starts the server and its tunnel once, on free ports, and points the JVM's HTTPS proxy and trust store at them. */
+    public static synchronized int start() throws Exception {
         if (server == null) {
             reset();
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            Path keys = Files.createTempDirectory("shop-backend").resolve("backend.p12");
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", keys.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD,
+                    "-alias", "backend", "-keyalg", "RSA", "-validity", "30", "-dname", "CN=" + HOSTS.get(0),
+                    "-ext", "SAN=dns:" + String.join(",dns:", HOSTS)).inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(Files.newInputStream(keys), PASSWORD.toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(store, PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
             server.createContext("/", ShopBackend::handle);
             server.start();
+            tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread accept = new Thread(ShopBackend::acceptTunnels, "shop-backend-tunnel");
+            accept.setDaemon(true);
+            accept.start();
+            System.setProperty("javax.net.ssl.trustStore", keys.toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         }
-        int port = server.getAddress().getPort();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        return port;
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        return server.getAddress().getPort();
+    }
+
+    /** Answers each proxy CONNECT, whatever host it names, by joining the client to the HTTPS server. */
+    private static void acceptTunnels() {
+        while (true) {
+            try {
+                final Socket client = tunnel.accept();
+                StringBuilder head = new StringBuilder();
+                while (!head.toString().endsWith("\r\n\r\n")) {
+                    int b = client.getInputStream().read();
+                    if (b < 0) break;
+                    head.append((char) b);
+                }
+                if (!head.toString().startsWith("CONNECT ")) {
+                    client.close();
+                    continue;
+                }
+                final Socket backend = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                pipe(client, backend);
+                pipe(backend, client);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static void pipe(final Socket from, final Socket to) {
+        Thread copy = new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException ignored) {
+                // the other side closed
+            } finally {
+                try {
+                    from.close();
+                    to.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
+            }
+        }, "shop-backend-pipe");
+        copy.setDaemon(true);
+        copy.start();
     }
 
     /** Puts the seed data back. */
@@ -94,7 +170,7 @@ public class ShopBackend {
                 JsonArray categories = new JsonArray();
                 for (JsonElement c : data.getAsJsonArray("categories")) {
                     JsonObject category = c.getAsJsonObject().deepCopy();
-                    category.addProperty("cat_image", "http://www.grocery.example/app/images/category-" + category.get("id") + ".png");
+                    category.addProperty("cat_image", "https://www.grocery.example/app/images/category-" + category.get("id") + ".png");
                     categories.add(category);
                 }
                 return categories;
@@ -180,7 +256,7 @@ public class ShopBackend {
             row.remove("category");
             double price = product.get("product_price").getAsDouble();
             row.addProperty("off_percentage", Math.round((price - product.get("offer_price").getAsDouble()) * 100 / price));
-            row.addProperty("product_img", "http://www.grocery.example/app/images/product-" + product.get("id") + ".png");
+            row.addProperty("product_img", "https://www.grocery.example/app/images/product-" + product.get("id") + ".png");
             list.add(row);
         }
         return list;

@@ -42,7 +42,7 @@ public class PendingOrderDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pending_order_detail);
-        if (!com.telvinix.ecommerce.MainActivity.isConnected(this)) com.telvinix.ecommerce.MainActivity.buildDialog(this).show();
+        if (!MainActivity.isConnected(this)) MainActivity.buildDialog(this).show();
         //if not logged in then go to the sign-in screen.
         if (!SharedPrefManager.getInstance(this).isLogedIn()) {
             finish();
@@ -82,13 +82,12 @@ public class PendingOrderDetail extends AppCompatActivity {
                         try {
                             //getting the whole json array from the response
                             JSONArray rootJsonArray = new JSONArray(response);
-                            int index1 = 0;
                             //Product details list here.
-                            JSONObject rootJsonObj1 = rootJsonArray.getJSONObject(index1);
-                            JSONArray myJsonArrayData1 = rootJsonObj1.getJSONArray("product_list");
+                            JSONObject productListObj = rootJsonArray.getJSONObject(0);
+                            JSONArray productListArray = productListObj.getJSONArray("product_list");
                             //getting the product array of json data.
-                            for (int index = 0; index < myJsonArrayData1.length(); index++) {
-                                JSONObject productData = myJsonArrayData1.getJSONObject(index);
+                            for (int index = 0; index < productListArray.length(); index++) {
+                                JSONObject productData = productListArray.getJSONObject(index);
 
                                 LayoutInflater inflater = LayoutInflater.from(PendingOrderDetail.this);
                                 View view = inflater.inflate(R.layout.cart_list_table_row, null, false);
@@ -107,39 +106,28 @@ public class PendingOrderDetail extends AppCompatActivity {
                                 tableLayout.addView(view, (index + 1));
 
                             }
-                            int index2 = 1;
-                            JSONObject rootJsonObj2 = rootJsonArray.getJSONObject(index2);
-                            int index3 = 2;
-                            JSONObject rootJsonObj3 = rootJsonArray.getJSONObject(index3);
-                            int index4 = 3;
-                            JSONObject rootJsonObj4 = rootJsonArray.getJSONObject(index4);
-                            int index5 = 4;
-                            JSONObject rootJsonObj5 = rootJsonArray.getJSONObject(index5);
-                            int index6 = 5;
-                            JSONObject rootJsonObj6 = rootJsonArray.getJSONObject(index6);
-                            int index7 = 6;
-                            JSONObject rootJsonObj7 = rootJsonArray.getJSONObject(index7);
-                            int index8 = 7;
-                            JSONObject rootJsonObj8 = rootJsonArray.getJSONObject(index8);
-                            int index9 = 8;
-                            JSONObject rootJsonObj9 = rootJsonArray.getJSONObject(index9);
-                            int index10 = 9;
-                            JSONObject rootJsonObj10 = rootJsonArray.getJSONObject(index10);
-                            int index11 = 10;
-                            JSONObject rootJsonObj11 = rootJsonArray.getJSONObject(index11);
-                            int index12 = 11;
-                            JSONObject rootJsonObj12 = rootJsonArray.getJSONObject(index12);
-                            subTotal.setText(rootJsonObj2.getString("sub_total") + "/-");
-                            deliveryCharge.setText(rootJsonObj3.getString("delivery_charge") + "/-");
-                            grandTotal.setText(rootJsonObj4.getString("grand_total") + "/-");
-                            walletAmt.setText(rootJsonObj5.getString("wallet_debited") + "/-");
-                            youPay.setText(rootJsonObj6.getString("you_pay") + "/-");
-                            String deliveredUser = rootJsonObj7.getString("delevered_user");
-                            String deliveredMobile = rootJsonObj8.getString("delevered_mobile");
-                            String deliveredTower = rootJsonObj9.getString("delevered_tower");
-                            String deliveredhouse = rootJsonObj10.getString("delevered_house");
-                            String deliveredSocity = rootJsonObj11.getString("delevered_socity");
-                            String deliveredDate = rootJsonObj12.getString("order_date");
+                            JSONObject subTotalObj = rootJsonArray.getJSONObject(1);
+                            JSONObject deliveryChargeObj = rootJsonArray.getJSONObject(2);
+                            JSONObject grandTotalObj = rootJsonArray.getJSONObject(3);
+                            JSONObject walletDebitedObj = rootJsonArray.getJSONObject(4);
+                            JSONObject youPayObj = rootJsonArray.getJSONObject(5);
+                            JSONObject deliveredUserObj = rootJsonArray.getJSONObject(6);
+                            JSONObject deliveredMobileObj = rootJsonArray.getJSONObject(7);
+                            JSONObject deliveredTowerObj = rootJsonArray.getJSONObject(8);
+                            JSONObject deliveredHouseObj = rootJsonArray.getJSONObject(9);
+                            JSONObject deliveredSocityObj = rootJsonArray.getJSONObject(10);
+                            JSONObject orderDateObj = rootJsonArray.getJSONObject(11);
+                            subTotal.setText(subTotalObj.getString("sub_total") + "/-");
+                            deliveryCharge.setText(deliveryChargeObj.getString("delivery_charge") + "/-");
+                            grandTotal.setText(grandTotalObj.getString("grand_total") + "/-");
+                            walletAmt.setText(walletDebitedObj.getString("wallet_debited") + "/-");
+                            youPay.setText(youPayObj.getString("you_pay") + "/-");
+                            String deliveredUser = deliveredUserObj.getString("delevered_user");
+                            String deliveredMobile = deliveredMobileObj.getString("delevered_mobile");
+                            String deliveredTower = deliveredTowerObj.getString("delevered_tower");
+                            String deliveredhouse = deliveredHouseObj.getString("delevered_house");
+                            String deliveredSocity = deliveredSocityObj.getString("delevered_socity");
+                            String deliveredDate = orderDateObj.getString("order_date");
                             delivery_address.setText("Name: " + deliveredUser + ",\n Mobile No: " + deliveredMobile + ",\n Tower Name: " + deliveredTower + ",\n House No: " + deliveredhouse + ",\n Socity Name: " + deliveredSocity + ",\n Order Date: " + deliveredDate);
 
                             progressDialog.dismiss();

@@ -57,7 +57,7 @@ public class Product_list extends AppCompatActivity implements ProductAdaptuer.O
         if (!MainActivity.isConnected(this)){
             MainActivity.buildDialog(this).show();
         }
-        categoryName = getIntent().getStringExtra("");
+        categoryName = getIntent().getStringExtra(AllCategory.CID_EXTRA);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -174,13 +174,13 @@ public class Product_list extends AppCompatActivity implements ProductAdaptuer.O
                             }
                             else {
                                 progressDialog.dismiss();
-                                TastyToast.makeText(getApplicationContext(),"Product not available in this category", 1, 3).show();
+                                TastyToast.makeText(getApplicationContext(),"Product not available in this category", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
-                            TastyToast.makeText(getApplicationContext(), e.getMessage(), 1, 3).show();
+                            TastyToast.makeText(getApplicationContext(), e.getMessage(), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
                     }
                 },
@@ -188,7 +188,7 @@ public class Product_list extends AppCompatActivity implements ProductAdaptuer.O
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        TastyToast.makeText(getApplicationContext(), error.getMessage(), 1, 3).show();
+                        TastyToast.makeText(getApplicationContext(), error.getMessage(), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                 }){
 

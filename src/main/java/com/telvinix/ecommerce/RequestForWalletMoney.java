@@ -91,14 +91,14 @@ public class RequestForWalletMoney extends AppCompatActivity {
                                     walletMoney.setText("");
                                     requestMsg.setText("");
 
-                                    TastyToast.makeText(getApplicationContext(),jsonObject.getString("message"), 1, 1).show();
+                                    TastyToast.makeText(getApplicationContext(),jsonObject.getString("message"), TastyToast.LENGTH_LONG, TastyToast.SUCCESS).show();
                                 }
                                 else {
-                                    TastyToast.makeText(getApplicationContext(),jsonObject.getString("message"), 1, 3).show();
+                                    TastyToast.makeText(getApplicationContext(),jsonObject.getString("message"), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                TastyToast.makeText(getApplicationContext(), e.getMessage(), 1, 3).show();
+                                TastyToast.makeText(getApplicationContext(), e.getMessage(), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             }
                         }
                     },
@@ -106,7 +106,7 @@ public class RequestForWalletMoney extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
-                            TastyToast.makeText(getApplicationContext(), error.getMessage(), 1, 3).show();
+                            TastyToast.makeText(getApplicationContext(), error.getMessage(), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
                     }){
                 @Override

@@ -56,8 +56,7 @@ public class MyCartCalculation extends AppCompatActivity {
         mDataBase = new Database(this);
         progressDialog = new ProgressDialog(this);
         //wallet amount computed by the cart screen.
-        double sub_total = MyCart.totalWalletAmt;
-        totalWalletamt=sub_total;
+        totalWalletamt = MyCart.totalWalletAmt;
         // get the reference of Button
         checkOutBtn = (Button) findViewById(R.id.btn_checkout);
         subTotal = (TextView)findViewById(R.id.sub_total);
@@ -158,7 +157,7 @@ public class MyCartCalculation extends AppCompatActivity {
         int index=0;
         LayoutInflater inflater;
         double total = 0;
-        double sub_total = 0;
+        double grand_total = 0;
         double deliveryCharges = 0;
         double you_pay=0;
         if(productList.moveToFirst())
@@ -184,34 +183,32 @@ public class MyCartCalculation extends AppCompatActivity {
 
                     double product_offer_amt = Double.parseDouble(productList.getString(4));
                     int product_qty = Integer.parseInt(productList.getString(5));
-                    Double product_total_amt = product_qty * product_offer_amt;
+                    double product_total_amt = product_qty * product_offer_amt;
 
                     tx_product_total.setText(String.valueOf(product_total_amt) + "/-");
                     tableLayout.addView(view, index);
                     //Calculate total cart amt
-                    double product_offer_amt_price = Double.parseDouble(productList.getString(4));
-                    int product_qty_numver = Integer.parseInt(productList.getString(5));
-                    total = total + (product_offer_amt_price * product_qty_numver);
+                    total = total + product_total_amt;
                 }
               }
               while (productList.moveToNext());
 
-              sub_total = total + deliveryCharges;
+              grand_total = total + deliveryCharges;
 
               subTotal.setText(String.valueOf(total) + "/-");
               deliveryCharge.setText(String.valueOf(deliveryCharges) + "/-");
-              grandTotal.setText(String.valueOf(sub_total) + "/-");
+              grandTotal.setText(String.valueOf(grand_total) + "/-");
               walletAmt.setText(String.valueOf(totalWalletamt) + "/-");
 
-              if (totalWalletamt > sub_total) {
+              if (totalWalletamt > grand_total) {
                   you_pay = 0;
               }
               else {
-                  if (totalWalletamt < sub_total) {
-                      you_pay = sub_total - totalWalletamt;
+                  if (totalWalletamt < grand_total) {
+                      you_pay = grand_total - totalWalletamt;
                   }
                   else {
-                      if (totalWalletamt == sub_total) {
+                      if (totalWalletamt == grand_total) {
                           you_pay = 0;
                       }
                   }

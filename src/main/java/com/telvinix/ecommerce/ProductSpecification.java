@@ -98,9 +98,7 @@ public class ProductSpecification extends AppCompatActivity {
                 String product_name = getIntent().getStringExtra("product_name");
                 String product_unit_unit = getIntent().getStringExtra("product_unit_name");
                 String product_off_price = getIntent().getStringExtra("product_off_price");
-                // getNumber() already returns a String in the adapters; wrapping it in valueOf
-                // keeps the type explicit.
-                String product_qty = String.valueOf(numberButton.getNumber());
+                String product_qty = numberButton.getNumber();
                 String product_image = getIntent().getStringExtra("product_image");
 
                 // An existing cart row has its quantity overwritten with the chosen count;

@@ -79,7 +79,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             public void onClick(View v) {
                 String id = String.valueOf(searchModel.getPid());
                 String pName = searchModel.getProduct_name();
-                String u = searchModel.getProduct_unit_name();
+                String pUnit = searchModel.getProduct_unit_name();
                 String pOffprice = String.valueOf(searchModel.getProduct_offer_price());
                 String pQty = viewHolder.numberButton.getNumber();
                 String pImg = searchModel.getProduct_image();
@@ -98,7 +98,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                     }
                 }
                 else {
-                    boolean result = mDataBase.addProductToCart(id,pName,u,pOffprice,pQty,pImg);
+                    boolean result = mDataBase.addProductToCart(id,pName,pUnit,pOffprice,pQty,pImg);
                     if (result == true){
                         Toast.makeText(mCtx,"Product successfully added in the Cart", Toast.LENGTH_SHORT).show();
                         cursor.close();
@@ -135,9 +135,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 List<SearchModel> filteredList = mList;
                 if (!charString.isEmpty()){
                     filteredList = new ArrayList<>();
-                    for (SearchModel android : mList) {
-                        if (android.getProduct_name().toLowerCase().contains(charString.toLowerCase()) || android.getProduct_desc().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(android);
+                    for (SearchModel product : mList) {
+                        if (product.getProduct_name().toLowerCase().contains(charString.toLowerCase()) || product.getProduct_desc().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(product);
                         }
                     }
                 }
